@@ -132,7 +132,7 @@ public final class Loadout {
         RandomSource random = player.m_217043_();
 
         // Set lethals
-        Item randomThrowable = ForgeRegistries.ITEMS.getValue(ResourceLocation.parse(
+        Item randomThrowable = ForgeRegistries.ITEMS.getValue(ResourceLocation.m_135820_(
                 random.m_188503_(3) == 0 ? "cgm:stun_grenade" : "cgm:grenade"));
         inventory.m_36040_(5, new ItemStack(randomThrowable, 8));
 

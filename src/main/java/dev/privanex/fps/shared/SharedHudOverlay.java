@@ -12,8 +12,8 @@ import net.minecraftforge.fml.common.Mod;
 // Client-side HUD renderer for stats, timer, and match popups shared by the FPS modes.
 @Mod.EventBusSubscriber(modid = "shuusfps", value = Dist.CLIENT)
 public final class SharedHudOverlay {
-    private static final ResourceLocation SKULL_ICON = ResourceLocation.fromNamespaceAndPath("shuusfps", "textures/gui/skull.png");
-    private static final ResourceLocation TARGET_ICON = ResourceLocation.fromNamespaceAndPath("shuusfps", "textures/gui/target.png");
+    private static final ResourceLocation SKULL_ICON = new ResourceLocation("shuusfps", "textures/gui/skull.png");
+    private static final ResourceLocation TARGET_ICON = new ResourceLocation("shuusfps", "textures/gui/target.png");
     private static final int PLAYER_ICON_SIZE = 8;
     private static final int OTHER_ICON_SIZE = 9;
     private static final int HUD_GROUP_PADDING = 10;

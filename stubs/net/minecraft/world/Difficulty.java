@@ -1,0 +1,6 @@
+// Stand-in for the host: the game difficulty.
+package net.minecraft.world;
+
+public enum Difficulty {
+    PEACEFUL, EASY, NORMAL, HARD
+}
