@@ -25,9 +25,13 @@ public final class ArenaSafety {
             p.m_143403_(GameType.ADVENTURE);
     }
 
+    /**
+     * Creative and spectator players are left as they are, so a match start leaves them out.
+     */
     public static void setAllPlayersSurvival(MinecraftServer server) {
         for (ServerPlayer p : server.m_6846_().m_11314_())
-            p.m_143403_(GameType.SURVIVAL);
+            if (!p.m_5833_() && !p.m_7500_())
+                p.m_143403_(GameType.SURVIVAL);
     }
 
     /**
