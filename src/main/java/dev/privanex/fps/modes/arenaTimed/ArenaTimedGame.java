@@ -230,14 +230,14 @@ public final class ArenaTimedGame {
             return new TimedOutcome(Set.of(), Set.of());
         }
 
-        // Competitors are compared by kills, then deaths, then lives. The one max() returns and
-        // every competitor equal to it on all three keys count as top.
+        // Competitors are compared by kills, then deaths, then lives, best first. The one min()
+        // returns and every competitor equal to it on all three keys count as top.
         Comparator<CompetitorScore> rankOrder = Comparator
             .comparingInt(CompetitorScore::kills).reversed()
             .thenComparingInt(CompetitorScore::deaths)
             .thenComparing(Comparator.comparingInt(CompetitorScore::lives).reversed());
 
-        CompetitorScore best = competitors.values().stream().max(rankOrder).orElse(null);
+        CompetitorScore best = competitors.values().stream().min(rankOrder).orElse(null);
         if (best == null) {
             return new TimedOutcome(Set.of(), Set.of());
         }
