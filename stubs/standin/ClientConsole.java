@@ -72,13 +72,23 @@ final class ClientConsole {
         return true;
     }
 
-    /** Draws the world backdrop and hotbar, then each overlay between its Pre and Post events, then the screen. */
+    /** Renders one frame into a PNG file. */
     private void frame(Minecraft mc, File file, boolean tab) {
+        BufferedImage image = new BufferedImage(mc.window.m_85445_() * mc.window.guiScale(),
+                mc.window.m_85446_() * mc.window.guiScale(), BufferedImage.TYPE_INT_ARGB);
+        draw(new GuiGraphics(image, mc.window.guiScale()), tab);
+        try {
+            ImageIO.write(image, "png", file);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Draws the world backdrop and hotbar, then each overlay between its Pre and Post events, then the screen. */
+    void draw(GuiGraphics graphics, boolean tab) {
+        Minecraft mc = Minecraft.m_91087_();
         int width = mc.window.m_85445_();
         int height = mc.window.m_85446_();
-        BufferedImage image = new BufferedImage(width * mc.window.guiScale(), height * mc.window.guiScale(),
-                BufferedImage.TYPE_INT_ARGB);
-        GuiGraphics graphics = new GuiGraphics(image, mc.window.guiScale());
         graphics.m_280509_(0, 0, width, height / 2, 0xFF8AB4F8);
         graphics.m_280509_(0, height / 2, width, height, 0xFF5B8C3A);
         graphics.m_280509_(width / 2 - 91, height - 22, width / 2 + 91, height, 0xC0303030);
@@ -96,11 +106,6 @@ final class ClientConsole {
                 mc.screen.m_88315_(graphics, -1, -1, 0);
         } finally {
             mc.f_91066_.f_92099_.setDown(false);
-        }
-        try {
-            ImageIO.write(image, "png", file);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
         }
     }
 

@@ -68,6 +68,11 @@ public class StandInServer {
         return server;
     }
 
+    /** Draws one client frame (the player-list key held when tab) with the given graphics. */
+    public void drawFrame(net.minecraft.client.gui.GuiGraphics graphics, boolean tab) {
+        client.draw(graphics, tab);
+    }
+
     void print(String line) {
         server.print(line);
     }
@@ -81,13 +86,15 @@ public class StandInServer {
             if (line.trim().startsWith("/")) {
                 ServerLevel overworld = server.m_129783_();
                 command(new CommandSourceStack("console", server, overworld, spawn(overworld), 4), line.trim());
+            } else if (core(words) || players.run(words) || world.run(words) || client.run(words)) {
+                return;
             } else if (words.length > 1 && words[1].startsWith("/")) {
                 ServerPlayer player = online(words[0]);
                 String name = player.m_36316_().getName();
                 command(new CommandSourceStack(name, server, player.serverLevel(),
                         new Vec3(player.getX(), player.getY(), player.getZ()),
                         server.m_6846_().m_11303_(player.m_36316_()) ? 4 : 0), line.trim().substring(words[0].length()).trim());
-            } else if (!core(words) && !players.run(words) && !world.run(words) && !client.run(words)) {
+            } else {
                 print("Unknown console line: " + line.trim());
             }
         } catch (IllegalArgumentException e) {

@@ -8,16 +8,16 @@ import java.util.List;
 import standin.StandInServer;
 
 /** Starts the stand-in server in-process on a world folder and types console lines into it. */
-final class StandIn implements AutoCloseable {
+public final class StandIn implements AutoCloseable {
     private final List<String> output = Collections.synchronizedList(new ArrayList<>());
     private final StandInServer server;
 
-    StandIn(Path world) {
+    public StandIn(Path world) {
         server = new StandInServer(world, output::add);
     }
 
     /** Runs the lines and returns what they printed. */
-    List<String> run(String... lines) {
+    public List<String> run(String... lines) {
         int from = output.size();
         for (String line : lines)
             server.run(line);
@@ -26,7 +26,7 @@ final class StandIn implements AutoCloseable {
         }
     }
 
-    StandInServer server() {
+    public StandInServer server() {
         return server;
     }
 
