@@ -107,6 +107,10 @@ public class StandInServer {
             dispatcher.execute(command.substring(1), source);
         } catch (CommandSyntaxException e) {
             source.m_81352_(net.minecraft.network.chat.Component.m_237113_(e.getMessage()));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            source.m_81352_(net.minecraft.network.chat.Component.m_237113_(
+                    "An unexpected error occurred trying to execute that command: " + e));
         }
     }
 

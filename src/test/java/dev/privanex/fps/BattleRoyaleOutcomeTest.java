@@ -44,6 +44,9 @@ class BattleRoyaleOutcomeTest {
             assertEquals(List.of("[chat a] You are out of lives and now spectating."),
                     standIn.run("kill a b", "respawn a"));
             assertTrue(standIn.run("info a").get(1).contains("spectator"));
+            standIn.run("gamemode a survival", "kill a", "respawn a");
+            assertEquals(0, SharedMatchStats.getServerRows(standIn.server().server()).stream()
+                    .filter(row -> row.playerName().equals("a")).findFirst().get().livesLeft());
             standIn.run("kill c", "respawn c");
             out = standIn.run("kill c");
             assertTrue(out.contains("[title a] b Won the Game!") && out.contains("[chat c] [BR] b won the game!"));
