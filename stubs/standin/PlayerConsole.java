@@ -69,7 +69,7 @@ final class PlayerConsole {
                 ServerPlayer player = standIn.online(StandInServer.arg(words, 1));
                 float distance = (float) StandInServer.decimal(StandInServer.arg(words, 2));
                 land(player);
-                if (!MinecraftForge.EVENT_BUS.post(new LivingFallEvent(player, distance)) && distance > 3)
+                if (!MinecraftForge.EVENT_BUS.post(new LivingFallEvent(player)) && distance > 3)
                     player.hurt(new DamageSource(DamageTypes.FALL, null), (float) Math.ceil(distance - 3));
             }
             case "land" -> land(standIn.online(StandInServer.arg(words, 1)));

@@ -30,22 +30,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    /** The colour this text is drawn in, or null for the default. */
-    public Integer colour() {
-        for (ChatFormatting format : style)
-            if (format.m_126665_() != null)
-                return format.m_126665_();
-        return null;
-    }
-
-    public List<Component> siblings() {
-        return siblings;
-    }
-
-    public String ownText() {
-        return text;
-    }
-
     @Override
     public String getString() {
         StringBuilder out = new StringBuilder(text);

@@ -21,8 +21,4 @@ public class DamageSource {
     public boolean m_276093_(ResourceKey<DamageType> key) {
         return type.equals(key);
     }
-
-    public ResourceKey<DamageType> type() {
-        return type;
-    }
 }

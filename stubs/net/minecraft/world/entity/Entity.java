@@ -115,10 +115,6 @@ public class Entity {
         return persistentData;
     }
 
-    public void setOnGround(boolean onGround) {
-        this.onGround = onGround;
-    }
-
     public boolean m_20096_() {
         return onGround;
     }
@@ -140,23 +136,11 @@ public class Entity {
     public void m_8127_() {
     }
 
-    public void setFireTicks(int ticks) {
-        fireTicks = ticks;
-    }
-
-    public int getFireTicks() {
-        return fireTicks;
-    }
-
     public void m_20095_() {
         fireTicks = 0;
     }
 
     public void m_20334_(double x, double y, double z) {
         motion = new Vec3(x, y, z);
-    }
-
-    public Vec3 getDeltaMovement() {
-        return motion;
     }
 }

@@ -104,10 +104,10 @@ public class LivingEntity extends Entity {
      * at 0.
      */
     public boolean hurt(DamageSource source, float amount) {
-        if (!m_6084_() || MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))
+        if (!m_6084_() || MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source))
                 || isInvulnerableTo(source))
             return false;
-        LivingHurtEvent event = new LivingHurtEvent(this, source, amount);
+        LivingHurtEvent event = new LivingHurtEvent(this, amount);
         if (MinecraftForge.EVENT_BUS.post(event))
             return false;
         m_21153_(health - event.getAmount());
