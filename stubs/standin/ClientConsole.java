@@ -45,7 +45,7 @@ final class ClientConsole {
     }
 
     private void playAs(ServerPlayer player) {
-        Minecraft.m_91087_().f_91074_ = new LocalPlayer(player.m_20148_(), player.m_36316_().getName());
+        Minecraft.m_91087_().f_91074_ = new LocalPlayer(player.m_20148_());
         Minecraft.m_91087_().screen = null;
     }
 

@@ -7,19 +7,13 @@ import java.util.UUID;
 
 public class LocalPlayer {
     private final UUID id;
-    private final String name;
 
-    public LocalPlayer(UUID id, String name) {
+    public LocalPlayer(UUID id) {
         this.id = id;
-        this.name = name;
     }
 
     public UUID getUUID() {
         return id;
-    }
-
-    public String getName() {
-        return name;
     }
 
     /** The player's skin texture (none ships with the stand-in, so it draws as a placeholder). */
