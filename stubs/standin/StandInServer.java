@@ -9,7 +9,9 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.Util;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -28,6 +30,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.Consumer;
@@ -69,7 +72,7 @@ public class StandInServer {
     }
 
     /** Draws one client frame (the player-list key held when tab) with the given graphics. */
-    public void drawFrame(net.minecraft.client.gui.GuiGraphics graphics, boolean tab) {
+    public void drawFrame(GuiGraphics graphics, boolean tab) {
         client.draw(graphics, tab);
     }
 
@@ -106,10 +109,10 @@ public class StandInServer {
         try {
             dispatcher.execute(command.substring(1), source);
         } catch (CommandSyntaxException e) {
-            source.m_81352_(net.minecraft.network.chat.Component.m_237113_(e.getMessage()));
+            source.m_81352_(Component.m_237113_(e.getMessage()));
         } catch (RuntimeException e) {
             e.printStackTrace();
-            source.m_81352_(net.minecraft.network.chat.Component.m_237113_(
+            source.m_81352_(Component.m_237113_(
                     "An unexpected error occurred trying to execute that command: " + e));
         }
     }
@@ -200,7 +203,7 @@ public class StandInServer {
             return;
         stopped = true;
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
-        for (ServerPlayer player : java.util.List.copyOf(server.m_6846_().m_11314_()))
+        for (ServerPlayer player : List.copyOf(server.m_6846_().m_11314_()))
             leave(player);
         MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(server));
     }
