@@ -5,7 +5,9 @@ import dev.privanex.fps.commands.AtCommands;
 import dev.privanex.fps.commands.BrCommands;
 import dev.privanex.fps.commands.ShuufpsCommands;
 import dev.privanex.fps.modes.arenaTimed.ArenaTimedGame;
+import dev.privanex.fps.modes.arenaTimed.ArenaTimedGameSettings;
 import dev.privanex.fps.modes.battleRoyale.BattleRoyaleGame;
+import dev.privanex.fps.modes.battleRoyale.BattleRoyaleGameSettings;
 import dev.privanex.fps.shared.PlayerDrop;
 import dev.privanex.fps.shared.RechargeSystem;
 import dev.privanex.fps.shared.SharedMatchStats;
@@ -87,6 +89,11 @@ public final class ModEvents {
         if (event.getEntity() instanceof ServerPlayer player) {
             PlayerDrop.onLogin(player);
             SharedMatchStats.syncOne(player);
+            // A match that ended while the player was offline left their max health raised.
+            if (!BattleRoyaleGame.isActive())
+                BattleRoyaleGameSettings.restoreMaxHealth(player);
+            if (!ArenaTimedGame.isActive())
+                ArenaTimedGameSettings.restoreMaxHealth(player);
         }
     }
 

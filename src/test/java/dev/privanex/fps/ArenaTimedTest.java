@@ -94,6 +94,12 @@ class ArenaTimedTest {
                     standIn.run("rules"));
             assertTrue(standIn.run("info a").get(1).contains("health 20.0/20.0"));
         }
+        world = world.resolve("backup-at-the-end");
+        try (StandIn standIn = started(true, "a", "b")) {
+            standIn.run("leave b", "tick 779", "/shuufps backup");
+            assertTrue(standIn.run("tick 1", "tick 10", "wait", "tick 1").contains("[chat a] [AT] Arena Timed stopped."));
+            assertTrue(standIn.run("join b op", "info b").get(1).contains("health 20.0/20.0"));
+        }
         world = world.resolve("without-backup");
         try (StandIn standIn = started(false, "a")) {
             assertTrue(standIn.run("tick 780").contains("[chat a] [AT] No arena backup exists to restore."));

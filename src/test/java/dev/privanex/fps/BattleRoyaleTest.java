@@ -9,6 +9,10 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.ItemStack;
+
 class BattleRoyaleTest {
     private static final String RED = "{display:{color:16733525}}";
 
@@ -54,6 +58,11 @@ class BattleRoyaleTest {
                     assertTrue(inv.contains("slot " + slot + ": "));
                 assertTrue(inv.contains("slot 38: minecraft:elytra x1") && inv.contains("display:{Name:\"Drop Elytra\"}"));
                 assertEquals(!player.equals("c"), inv.contains("slot 39: minecraft:leather_helmet x1 " + RED));
+                Inventory inventory = standIn.server().server().m_6846_().getPlayerByName(player).m_150109_();
+                for (int slot = 0; slot < inventory.m_6643_(); slot++) {
+                    ItemStack stack = inventory.m_8020_(slot);
+                    assertEquals(stack.getCount(), ItemStack.m_41712_(stack.m_41739_(new CompoundTag())).getCount(), "slot " + slot);
+                }
             }
         }
     }
@@ -134,6 +143,18 @@ class BattleRoyaleTest {
                     "0 entities"), standIn.run("border", "rules", "entities"));
             assertEquals(List.of(), standIn.run("inv a"));
             assertTrue(standIn.run("info a").get(1).contains("health 20.0/20.0, food 20 (saturation 20.0), adventure"));
+        }
+    }
+
+    @Test
+    void aPlayerOfflineAtTheStopGetsTheirMaxHealthBackAtLogin() {
+        try (StandIn standIn = arena("60 30 30 3", "a", "b")) {
+            standIn.run("/br start", "leave b", "join b op");
+            assertTrue(standIn.run("info b").get(1).contains("health 40.0/40.0"));
+            standIn.run("leave b", "/br stop", "join b op");
+            assertTrue(standIn.run("info b").get(1).contains("health 20.0/20.0"));
+            standIn.run("/br start", "/br stop");
+            assertTrue(standIn.run("info b").get(1).contains("health 20.0/20.0"));
         }
     }
 

@@ -139,8 +139,8 @@ public final class Loadout {
         // Fixed items for the remaining hotbar slots
         inventory.m_36040_(6, new ItemStack(Items.f_42390_));
 
-        // The count of 128 goes into one stack at index 7 and is not split over other slots.
-        inventory.m_36040_(7, new ItemStack(Items.f_41996_, 128));
+        // One full stack of 64 goes into index 7; a larger count would not survive saving.
+        inventory.m_36040_(7, new ItemStack(Items.f_41996_, 64));
 
         inventory.m_36040_(8, new ItemStack(Items.f_42409_));
     }

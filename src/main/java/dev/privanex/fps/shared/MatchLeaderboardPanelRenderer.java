@@ -76,7 +76,7 @@ final class MatchLeaderboardPanelRenderer {
         String titleText = Component.m_237113_(title)
                 .m_130944_(new ChatFormatting[] { ChatFormatting.GOLD, ChatFormatting.BOLD })
                 .getString();
-        guiGraphics.m_280056_(font, titleText, columns.nameX(), panel.y() + PANEL_PADDING, 0xFFFFFF, false);
+        guiGraphics.m_280056_(font, titleText, columns.nameX(), panel.y() + PANEL_PADDING, ChatFormatting.GOLD.m_126665_(), false);
 
         // The header row sits 12 pixels below the title, and data rows start 12 pixels below the
         // header.

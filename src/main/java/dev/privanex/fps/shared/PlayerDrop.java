@@ -155,8 +155,8 @@ public final class PlayerDrop {
     }
 
     /**
-     * On death, the saved chest item is dropped into the world instead of being re-equipped, and
-     * tracking stops.
+     * On death, the drop elytra is removed, the saved chest item is dropped into the world instead
+     * of being re-equipped, and tracking stops.
      */
     public static void onDeath(ServerPlayer player) {
         CompoundTag persistent = player.getPersistentData();
@@ -166,6 +166,7 @@ public final class PlayerDrop {
         ItemStack previous = readPreviousChest(persistent);
         persistent.m_128473_(DATA_KEY);
         DROPPING.remove(player.m_20148_());
+        removeDropElytras(player);
         if (!previous.m_41619_()) {
             player.m_7197_(previous, true, false);
         }

@@ -147,8 +147,8 @@ public final class ArenaTimedGame {
             return;
         }
 
-        // Each branch returns, so a tick advances at most one phase. ENDING has no branch and
-        // waits for stop() to set IDLE.
+        // Each branch returns, so a tick advances at most one phase. ENDING shares the
+        // RESULTS_SHOWN branch and retries the reset every tick until stop() sets IDLE.
         if (phase == Phase.RUNNING) {
             timerTicks--;
             if (timerTicks <= 0) {
@@ -176,7 +176,7 @@ public final class ArenaTimedGame {
             return;
         }
 
-        if (phase == Phase.RESULTS_SHOWN) {
+        if (phase == Phase.RESULTS_SHOWN || phase == Phase.ENDING) {
             phaseTicks++;
             if (phaseTicks >= POST_RESULTS_TICKS) {
                 // Set before the reset so respawns triggered by it skip the drop.
@@ -266,7 +266,8 @@ public final class ArenaTimedGame {
     }
 
     private static void resetArenaAndGame(MinecraftServer server) {
-        // While a snapshot operation is busy, nothing is cleared or stopped on this call.
+        // While a snapshot operation is busy, nothing is cleared or stopped on this call; the phase
+        // stays ENDING, so tick() retries.
         if (ArenaSnapshot.isBusy()) {
             return;
         }
