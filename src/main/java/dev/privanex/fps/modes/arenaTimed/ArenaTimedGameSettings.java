@@ -71,22 +71,18 @@ public final class ArenaTimedGameSettings {
         for (ServerPlayer player : server.m_6846_().m_11314_()) {
             // Only online players are restored. Entries for players who are offline stay in the
             // map until restoreMaxHealth runs at their login.
-            Double originalMaxHealth = ORIGINAL_MAX_HEALTH.remove(player.m_20148_());
-            if (originalMaxHealth != null) {
-                player.m_21051_(Attributes.f_22276_).m_22100_(originalMaxHealth);
-            }
-
-            // Keeps current health within the restored maximum.
-            player.m_21153_(Math.min(player.m_21223_(), player.m_21233_()));
+            restoreMaxHealth(player);
         }
     }
 
-    /** Puts back the max health of a player who was offline when end() ran. */
+    /** Puts back the recorded max health, at end() or at the login of a player offline then. */
     public static void restoreMaxHealth(ServerPlayer player) {
         Double originalMaxHealth = ORIGINAL_MAX_HEALTH.remove(player.m_20148_());
         if (originalMaxHealth != null) {
             player.m_21051_(Attributes.f_22276_).m_22100_(originalMaxHealth);
-            player.m_21153_(Math.min(player.m_21223_(), player.m_21233_()));
         }
+
+        // Keeps current health within the restored maximum.
+        player.m_21153_(Math.min(player.m_21223_(), player.m_21233_()));
     }
 }

@@ -77,21 +77,17 @@ public final class BattleRoyaleGameSettings {
         for (ServerPlayer player : server.m_6846_().m_11314_()) {
             // Entries are removed as they are restored. Players not online at this point keep
             // their entries until restoreMaxHealth runs at their login.
-            Double originalMaxHealth = ORIGINAL_MAX_HEALTH.remove(player.m_20148_());
-            if (originalMaxHealth != null) {
-                player.m_21051_(Attributes.f_22276_).m_22100_(originalMaxHealth);
-            }
-            // Current health is clamped to the restored max, for example 40 down to 20.
-            player.m_21153_(Math.min(player.m_21223_(), player.m_21233_()));
+            restoreMaxHealth(player);
         }
     }
 
-    /** Puts back the max health of a player who was offline when end() ran. */
+    /** Puts back the recorded max health, at end() or at the login of a player offline then. */
     public static void restoreMaxHealth(ServerPlayer player) {
         Double originalMaxHealth = ORIGINAL_MAX_HEALTH.remove(player.m_20148_());
         if (originalMaxHealth != null) {
             player.m_21051_(Attributes.f_22276_).m_22100_(originalMaxHealth);
-            player.m_21153_(Math.min(player.m_21223_(), player.m_21233_()));
         }
+        // Current health is clamped to the restored max, for example 40 down to 20.
+        player.m_21153_(Math.min(player.m_21223_(), player.m_21233_()));
     }
 }
