@@ -69,7 +69,8 @@ final class ArenaSnapshotJobs {
         ServerLevel level = server.m_129783_();
         // Restoring writes blocks one at a time, so it gets the smaller budget. For example, 400
         // chunks take 100 ticks to capture and 200 ticks to restore.
-        int budget = ArenaSnapshot.state == ArenaSnapshot.State.CAPTURING ? 4 : 2;
+        int budget = ArenaSnapshot.state == ArenaSnapshot.State.CAPTURING
+                ? ArenaSnapshot.CAPTURE_CHUNKS_PER_TICK : ArenaSnapshot.RESTORE_CHUNKS_PER_TICK;
         for (int i = 0; i < budget && !ArenaSnapshot.QUEUE.isEmpty(); i++) {
             ChunkPos pos = ArenaSnapshot.QUEUE.poll();
             if (ArenaSnapshot.state == ArenaSnapshot.State.CAPTURING) captureChunk(level, pos);
@@ -121,7 +122,7 @@ final class ArenaSnapshotJobs {
                         // One cursor is reused for all 4096 positions of a section instead of
                         // allocating a position per block.
                         cursor.m_122178_(baseX + x, baseY + y, baseZ + z);
-                        level.m_7731_(cursor, wanted, 50);
+                        level.m_7731_(cursor, wanted, ArenaSnapshot.RESTORE_FLAGS);
                     }
                 }
             }

@@ -29,7 +29,7 @@ final class ArenaSnapshotPersistence {
 
     /** The backup directory: {@code <world>/battleroyale_backup}, normalized. */
     static Path backupDir(MinecraftServer server) {
-        return server.m_129843_(LevelResource.f_78182_).resolve("battleroyale_backup").normalize();
+        return server.m_129843_(LevelResource.f_78182_).resolve(ArenaSnapshot.BACKUP_FOLDER).normalize();
     }
 
     /**
@@ -86,7 +86,7 @@ final class ArenaSnapshotPersistence {
         // backup.
         loadConfigFromDisk(dir);
         // meta.dat is written last, so a backup without it is treated as missing or incomplete.
-        if (!Files.exists(dir.resolve("meta.dat"))) return;
+        if (!Files.exists(dir.resolve(ArenaSnapshot.META_FILE))) return;
         ArenaSnapshot.state = ArenaSnapshot.State.LOADING;
         ArenaSnapshot.LOGGER.info("Loading arena backup from {}", dir);
         ArenaSnapshot.pendingIo = CompletableFuture.supplyAsync(() -> readFromDisk(dir), Util.m_183992_())
@@ -117,13 +117,13 @@ final class ArenaSnapshotPersistence {
         try {
             Files.createDirectories(dir);
             // Drop the old manifest first so a torn write can never pass for a complete backup.
-            Files.deleteIfExists(dir.resolve("meta.dat"));
+            Files.deleteIfExists(dir.resolve(ArenaSnapshot.META_FILE));
             try (Stream<Path> files = Files.list(dir)) {
                 for (Path file : files.toList()) {
                     String fileName = file.getFileName().toString();
                     // Removes old region files, so chunks outside the new capture cannot be read
                     // back in. The config is kept because it is rewritten next.
-                    if (fileName.endsWith(".dat") && !fileName.equals("arena_config.dat")) {
+                    if (fileName.endsWith(".dat") && !fileName.equals(ArenaSnapshot.CONFIG_FILE)) {
                         Files.delete(file);
                     }
                 }
@@ -152,7 +152,7 @@ final class ArenaSnapshotPersistence {
             meta.m_128405_("ChunkCount", backup.chunks().size());
             // Written last. If the write fails before this line, there is no meta.dat and
             // loadFromDisk ignores the directory.
-            ArenaSnapshotCodec.writeTag(dir.resolve("meta.dat"), meta);
+            ArenaSnapshotCodec.writeTag(dir.resolve(ArenaSnapshot.META_FILE), meta);
         } catch (IOException e) {
             // Wrapped so the failure reaches whenComplete as the error.
             throw new UncheckedIOException(e);
@@ -175,7 +175,7 @@ final class ArenaSnapshotPersistence {
             config.m_128405_("ShrinkTime", ArenaSnapshot.shrinkTime);
             config.m_128405_("Lives", ArenaSnapshot.lives);
             config.m_128379_("GameSettingsConfigured", ArenaSnapshot.gameSettingsConfigured);
-            ArenaSnapshotCodec.writeTag(dir.resolve("arena_config.dat"), config);
+            ArenaSnapshotCodec.writeTag(dir.resolve(ArenaSnapshot.CONFIG_FILE), config);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -186,7 +186,7 @@ final class ArenaSnapshotPersistence {
      * configured when all game settings are present.
      */
     private static void loadConfigFromDisk(Path dir) {
-        Path configPath = dir.resolve("arena_config.dat");
+        Path configPath = dir.resolve(ArenaSnapshot.CONFIG_FILE);
         if (!Files.exists(configPath)) return;
         try {
             CompoundTag config = ArenaSnapshotCodec.readTag(configPath);
@@ -218,7 +218,7 @@ final class ArenaSnapshotPersistence {
     /** Reads the manifest and every region file, warning when the chunk count does not match. */
     private static ArenaSnapshot.Backup readFromDisk(Path dir) {
         try {
-            CompoundTag meta = ArenaSnapshotCodec.readTag(dir.resolve("meta.dat"));
+            CompoundTag meta = ArenaSnapshotCodec.readTag(dir.resolve(ArenaSnapshot.META_FILE));
             int dataVersion = meta.m_128451_("DataVersion");
             // A version mismatch only warns; loading continues.
             if (dataVersion != ArenaSnapshotCodec.currentDataVersion()) {
