@@ -4,7 +4,7 @@ import dev.privanex.fps.shared.SharedUiNetworking;
 
 import net.minecraftforge.fml.common.Mod;
 
-@Mod("shuusfps")
+@Mod(BattleRoyale.MOD_ID)
 public class BattleRoyale {
     public static final String MOD_ID = "shuusfps";
 

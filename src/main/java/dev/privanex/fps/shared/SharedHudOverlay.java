@@ -1,5 +1,7 @@
 package dev.privanex.fps.shared;
 
+import dev.privanex.fps.BattleRoyale;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
@@ -10,10 +12,10 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 // Client-side HUD renderer for stats, timer, and match popups shared by the FPS modes.
-@Mod.EventBusSubscriber(modid = "shuusfps", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = BattleRoyale.MOD_ID, value = Dist.CLIENT)
 public final class SharedHudOverlay {
-    private static final ResourceLocation SKULL_ICON = new ResourceLocation("shuusfps", "textures/gui/skull.png");
-    private static final ResourceLocation TARGET_ICON = new ResourceLocation("shuusfps", "textures/gui/target.png");
+    private static final ResourceLocation SKULL_ICON = new ResourceLocation(BattleRoyale.MOD_ID, "textures/gui/skull.png");
+    private static final ResourceLocation TARGET_ICON = new ResourceLocation(BattleRoyale.MOD_ID, "textures/gui/target.png");
     private static final int PLAYER_ICON_SIZE = 8;
     private static final int OTHER_ICON_SIZE = 9;
     private static final int HUD_GROUP_PADDING = 10;

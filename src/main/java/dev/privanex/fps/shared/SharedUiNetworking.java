@@ -1,5 +1,7 @@
 package dev.privanex.fps.shared;
 
+import dev.privanex.fps.BattleRoyale;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -22,7 +24,7 @@ public final class SharedUiNetworking {
      */
     private static final String PROTOCOL_VERSION = "1";
     private static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            new ResourceLocation("shuusfps", "shared_ui"),
+            new ResourceLocation(BattleRoyale.MOD_ID, "shared_ui"),
             () -> PROTOCOL_VERSION,
             version -> PROTOCOL_VERSION.equals(version),
             version -> PROTOCOL_VERSION.equals(version)
