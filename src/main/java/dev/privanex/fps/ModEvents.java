@@ -128,9 +128,9 @@ public final class ModEvents {
         // While dropping, only the two listed damage types are cancelled; any other damage still
         // applies.
         if (event.getEntity() instanceof ServerPlayer player
-                && (PlayerDrop.isDropping(player)
-                        && (event.getSource().m_276093_(DamageTypes.f_268671_)
-                                || event.getSource().m_276093_(DamageTypes.f_268576_))))
+                && PlayerDrop.isDropping(player)
+                && (event.getSource().m_276093_(DamageTypes.f_268671_)
+                        || event.getSource().m_276093_(DamageTypes.f_268576_)))
             event.setCanceled(true);
     }
 
