@@ -74,7 +74,7 @@ final class MatchLeaderboardPanelRenderer {
         guiGraphics.m_280509_(panel.x() + panel.width() - 1, panel.y(), panel.x() + panel.width(), panel.y() + panel.height(), 0xFFFFFFFF);
 
         String titleText = Component.m_237113_(title)
-                .m_130944_(new ChatFormatting[] { ChatFormatting.GOLD, ChatFormatting.BOLD })
+                .m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD)
                 .getString();
         guiGraphics.m_280056_(font, titleText, columns.nameX(), panel.y() + PANEL_PADDING, ChatFormatting.GOLD.m_126665_(), false);
 

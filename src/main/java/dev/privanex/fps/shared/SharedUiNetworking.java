@@ -106,7 +106,7 @@ public final class SharedUiNetworking {
                 UUID playerId = buf.m_130259_();
                 String playerName = buf.m_130277_();
                 String teamName = buf.m_130277_();
-                Integer teamColor = buf.readBoolean() ? Integer.valueOf(buf.m_130242_()) : null;
+                Integer teamColor = buf.readBoolean() ? buf.m_130242_() : null;
 
                 // The team object is null on the client. The last three reads fill kills, deaths
                 // and lives, because Java evaluates arguments left to right.

@@ -30,14 +30,14 @@ public final class ArenaTimedGameSettings {
     public static void initiate(MinecraftServer server) {
         GameRules rules = server.m_129900_();
 
-        priorNaturalRegeneration = ((GameRules.BooleanValue) rules.m_46170_(GameRules.f_46139_)).m_46223_();
-        priorKeepInventory = ((GameRules.BooleanValue) rules.m_46170_(GameRules.f_46133_)).m_46223_();
-        priorDoMobSpawning = ((GameRules.BooleanValue) rules.m_46170_(GameRules.f_46134_)).m_46223_();
+        priorNaturalRegeneration = rules.m_46170_(GameRules.f_46139_).m_46223_();
+        priorKeepInventory = rules.m_46170_(GameRules.f_46133_).m_46223_();
+        priorDoMobSpawning = rules.m_46170_(GameRules.f_46134_).m_46223_();
         priorDifficulty = server.m_129910_().m_5472_();
 
-        ((GameRules.BooleanValue) rules.m_46170_(GameRules.f_46139_)).m_46246_(false, server);
-        ((GameRules.BooleanValue) rules.m_46170_(GameRules.f_46133_)).m_46246_(true, server);
-        ((GameRules.BooleanValue) rules.m_46170_(GameRules.f_46134_)).m_46246_(false, server);
+        rules.m_46170_(GameRules.f_46139_).m_46246_(false, server);
+        rules.m_46170_(GameRules.f_46133_).m_46246_(true, server);
+        rules.m_46170_(GameRules.f_46134_).m_46246_(false, server);
         server.m_129910_().m_6166_(Difficulty.NORMAL);
 
         for (ServerPlayer player : server.m_6846_().m_11314_()) {
@@ -63,9 +63,9 @@ public final class ArenaTimedGameSettings {
     public static void end(MinecraftServer server) {
         GameRules rules = server.m_129900_();
 
-        ((GameRules.BooleanValue) rules.m_46170_(GameRules.f_46139_)).m_46246_(priorNaturalRegeneration, server);
-        ((GameRules.BooleanValue) rules.m_46170_(GameRules.f_46133_)).m_46246_(priorKeepInventory, server);
-        ((GameRules.BooleanValue) rules.m_46170_(GameRules.f_46134_)).m_46246_(priorDoMobSpawning, server);
+        rules.m_46170_(GameRules.f_46139_).m_46246_(priorNaturalRegeneration, server);
+        rules.m_46170_(GameRules.f_46133_).m_46246_(priorKeepInventory, server);
+        rules.m_46170_(GameRules.f_46134_).m_46246_(priorDoMobSpawning, server);
         server.m_129910_().m_6166_(priorDifficulty);
 
         for (ServerPlayer player : server.m_6846_().m_11314_()) {
