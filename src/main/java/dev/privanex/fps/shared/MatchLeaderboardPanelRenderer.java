@@ -157,7 +157,7 @@ final class MatchLeaderboardPanelRenderer {
         }
 
         for (PlayerMatchStats solo : soloPlayers) {
-            groups.add(GroupEntry.outstandingPlayer(solo));
+            groups.add(GroupEntry.soloPlayer(solo));
         }
 
         groups.sort(GROUP_SORTER);
@@ -280,7 +280,7 @@ final class MatchLeaderboardPanelRenderer {
         /**
          * A solo player becomes a one-member group with isTeam false, keeping their own colour.
          */
-        static GroupEntry outstandingPlayer(PlayerMatchStats player) {
+        static GroupEntry soloPlayer(PlayerMatchStats player) {
             return new GroupEntry(null, player.teamColor(), player.playerName(), List.of(player),
                     player.kills(), player.deaths(), player.livesLeft(), false);
         }
