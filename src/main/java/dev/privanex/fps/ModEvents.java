@@ -154,7 +154,7 @@ public final class ModEvents {
                 // kill.
                 if (sourceEntity instanceof ServerPlayer killer
                         && !killer.m_20148_().equals(player.m_20148_()))
-                    SharedMatchStats.recordKillIfPlayer(killer);
+                    SharedMatchStats.recordKill(killer);
             }
             // These hooks run on every player death, whether or not a match is active.
             BattleRoyaleGame.onPlayerDeath(player);

@@ -116,7 +116,7 @@ public final class SharedMatchStats {
         DEATHS.merge(victimId, 1, Integer::sum);
     }
 
-    public static void recordKillIfPlayer(ServerPlayer killer) {
+    public static void recordKill(ServerPlayer killer) {
         if (phase == MatchPhase.IDLE) {
             return;
         }
